@@ -209,7 +209,7 @@ public class Node {
 		containerManager.getContainer(name).restart();
 	}
 
-	/** Opens a client connection with the id and gives its dequeue handle. */
+	/** Opens a client connection with the id and gives its dequeue handle; the stand-in treats internal ones alike. */
 	public synchronized DequeueHandle newDequeueHandle(ByteString connectionId, boolean internal) {
 		DequeueHandle handle = new DequeueHandle(this, connectionId);
 		connections.put(connectionId, handle);

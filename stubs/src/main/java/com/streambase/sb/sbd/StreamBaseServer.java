@@ -53,7 +53,7 @@ public class StreamBaseServer {
 		return node.getContainerManager();
 	}
 
-	/** The client connections, one a line: the id and the streams it subscribes. */
+	/** The current client connections, the only ones the stand-in lists, one a line: the id and the streams it subscribes. */
 	public String listConnections(List<String> arguments) throws StreamBaseException {
 		return node.listConnections();
 	}

@@ -28,8 +28,8 @@ class ContainersTest extends EngineTestBase {
 				false, "", "", false, false, false, "", "");
 	}
 
-	private static String limit() throws TargetException {
-		return ((DynamicVariableResult) Engine.findTargets(ENGINE, "default.limit", EntityType.DYNVAR)[0]).currentValue;
+	private static DynamicVariableResult limit() throws TargetException {
+		return (DynamicVariableResult) Engine.findTargets(ENGINE, "default.limit", EntityType.DYNVAR)[0];
 	}
 
 	@Test
@@ -88,11 +88,13 @@ class ContainersTest extends EngineTestBase {
 		assertEquals("RUNNING", display("default").containerState);
 		assertNull(enqueue("default", "in", "1,a,1.0"));
 
-		Engine.setDynamicVariable(ENGINE, new DynamicVariableResult(ENGINE, "default", "limit", "20", DynamicVariableResult.DynamicVariableValueType.INT));
-		assertEquals("20", limit());
+		DynamicVariableResult limit = limit();
+		limit.currentValue = "20";
+		Engine.setDynamicVariable(ENGINE, limit);
+		assertEquals("20", limit().currentValue);
 		Engine.suspendContainer(ENGINE, "default");
 		Engine.restartContainer(ENGINE, "default");
-		assertEquals("10", limit());
+		assertEquals("10", limit().currentValue);
 		assertEquals("RUNNING", display("default").containerState);
 		assertEquals(0, ((StreamResult) Engine.findTargets(ENGINE, "default.in", EntityType.STREAM)[0]).nextTuple);
 

@@ -51,12 +51,16 @@ abstract class EngineTestBase {
 		return listing.isEmpty() ? 0 : listing.split("\n").length;
 	}
 
-	/** Subscribes a new collector to the stream and waits until its connection is open. */
+	private static long subscriptions(String stream) throws TargetException {
+		return Arrays.stream(Engine.getConnections(ENGINE).split("\n")).filter(line -> line.endsWith(" " + stream)).count();
+	}
+
+	/** Subscribes a new collector to the stream and waits until the subscription is in place. */
 	static Collector dequeue(String container, String path, Engine.FORMAT format, String where) throws Exception {
 		Collector collector = new Collector();
-		int before = connections();
+		long before = subscriptions(container + "." + path);
 		Engine.dequeue(ENGINE, container, path, format, "null", '"', where, collector);
-		while (connections() == before) {
+		while (subscriptions(container + "." + path) == before) {
 			Thread.sleep(5);
 		}
 		return collector;

@@ -70,7 +70,7 @@ class StreamsTest extends EngineTestBase {
 			assertNull(enqueue("default", "in", row));
 		}
 		assertEquals("engine default.out 2,\"b,c\",2.0", next(csv.tuples));
-		assertEquals("engine default.out 3," + big + ",3.0", next(csv.tuples));
+		assertTrue(next(csv.tuples).equals("engine default.out 3," + big + ",3.0"), "the tuple bigger than the buffer");
 		assertEquals("engine default.out 4,null,4.0", next(csv.tuples));
 
 		ManagedObject.delete(csv);

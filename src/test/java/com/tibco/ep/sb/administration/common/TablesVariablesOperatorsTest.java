@@ -82,10 +82,13 @@ class TablesVariablesOperatorsTest extends EngineTestBase {
 
 	@Test
 	void setDynamicVariable() throws Exception {
-		Engine.setDynamicVariable(ENGINE, new DynamicVariableResult(ENGINE, "default", "sub.count", "5", DynamicVariableValueType.LONG));
+		DynamicVariableResult count = (DynamicVariableResult) Engine.findTargets(ENGINE, "default.sub.count", EntityType.DYNVAR)[0];
+		count.currentValue = "5";
+		Engine.setDynamicVariable(ENGINE, count);
 		assertEquals("5", value("default.sub.count"));
-		assertEquals("cannot set limit: \"x\" is not a valid int", failure(() -> Engine.setDynamicVariable(ENGINE,
-				new DynamicVariableResult(ENGINE, "default", "limit", "x", DynamicVariableValueType.INT))));
+		DynamicVariableResult limit = (DynamicVariableResult) Engine.findTargets(ENGINE, "default.limit", EntityType.DYNVAR)[0];
+		limit.currentValue = "x";
+		assertEquals("cannot set limit: \"x\" is not a valid int", failure(() -> Engine.setDynamicVariable(ENGINE, limit)));
 		assertEquals(format(INVALID_PATH_ERROR, "default.nosuch.count"), failure(() -> Engine.setDynamicVariable(ENGINE,
 				new DynamicVariableResult(ENGINE, "default", "nosuch.count", "1", DynamicVariableValueType.LONG))));
 	}
