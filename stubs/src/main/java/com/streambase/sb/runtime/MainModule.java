@@ -69,13 +69,7 @@ public class MainModule extends Module {
 		if (components.size() < 2 || !components.get(0).equals(getName())) {
 			throw new StreamBaseException(path + " is not a table path in container " + getName());
 		}
-		Module module = this;
-		for (String child : components.subList(1, components.size() - 1)) {
-			module = module.getChild(child);
-			if (module == null) {
-				return null;
-			}
-		}
-		return module.tables.get(path.getLastComponent());
+		Module module = getDescendant(path.getAllButFirstComponent().getAllButLastComponent());
+		return module == null ? null : module.tables.get(path.getLastComponent());
 	}
 }

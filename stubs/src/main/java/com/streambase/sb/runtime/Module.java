@@ -134,6 +134,15 @@ public class Module {
 		return children.get(child);
 	}
 
+	/** The module that the path, relative to this one, names ("" for this one), or null. */
+	public Module getDescendant(Path relative) {
+		Module module = this;
+		for (String child : relative.getComponents()) {
+			module = module == null ? null : module.getChild(child);
+		}
+		return module;
+	}
+
 	/** This module and every module below it. */
 	public Module[] getAllModules() {
 		List<Module> all = new ArrayList<>(List.of(this));

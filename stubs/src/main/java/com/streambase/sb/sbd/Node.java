@@ -124,11 +124,7 @@ public class Node {
 		Map<String, List<String>> operators = new LinkedHashMap<>();
 		for (String name : names) {
 			Path path = new Path(name);
-			Module module = root;
-			for (String child : path.getAllButLastComponent().getComponents()) {
-				module = module.getChild(child);
-			}
-			Module.Operator operator = module.getOperator(path.getLastComponent());
+			Module.Operator operator = root.getDescendant(path.getAllButLastComponent()).getOperator(path.getLastComponent());
 			operators.put(name, List.of(operator.type, operator.status, String.valueOf(operator.clusterAware), operator.adapterName));
 		}
 		return operators;
