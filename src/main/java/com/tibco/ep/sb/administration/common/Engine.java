@@ -929,13 +929,14 @@ public class Engine {
 			private boolean run = true;
 
 			public void run() {
+				DequeueHandle handle = null;
 				try {
 					StreamInfo i = streambaseServer.getNode().getStreamInfo(new Path(containerName + PATH_SEPARATOR + path), CaptureTransformStrategy.FLATTEN);
 					Schema schema = i.getProps().getSchema();
 					Path streamPath = new Path(containerName + PATH_SEPARATOR + path);
 					// Each subscription uses a fresh connection id and its own dequeue handle.
 					ByteString connectionId = ConnectionHandleImpl.newConnectionId();
-					DequeueHandle handle = streambaseServer.getNode().newDequeueHandle(connectionId, true);
+					handle = streambaseServer.getNode().newDequeueHandle(connectionId, true);
 					handle.subscribe(streamPath, streamPath, where, CaptureTransformStrategy.FLATTEN);
 					// The first buffer holds 64 * 1024 = 65536 bytes and is doubled on demand
 					// further down.
@@ -996,7 +997,7 @@ public class Engine {
 												writer.write(tuple);
 												adminTarget.dequeue(name, containerName + PATH_SEPARATOR + path, timeStamp, writer.toString());
 											} catch (IOException e) {
-												adminTarget.error(MessageFormat.format(AdministrationMessageBundles.DEQUEUE_ERROR, containerName + PATH_SEPARATOR + path, System.getProperty("com.kabira.platform.engine.name"), result.toString()));
+												adminTarget.error(MessageFormat.format(AdministrationMessageBundles.DEQUEUE_ERROR, containerName + PATH_SEPARATOR + path, System.getProperty("com.kabira.platform.engine.name"), e.getMessage()));
 											}
 										} else {
 											adminTarget.dequeue(name, containerName + PATH_SEPARATOR + path, timeStamp, TupleJSONUtil.toJSONMapString(tuple));
@@ -1025,6 +1026,11 @@ public class Engine {
 							}
 						}
 					}.execute();
+				} finally {
+					// However the thread ends, its subscription and connection are released.
+					if (handle != null) {
+						handle.close();
+					}
 				}
 			}
 
@@ -1087,6 +1093,9 @@ public class Engine {
 				try {
 					this.join();
 				} catch (InterruptedException e) {
+					// The enqueue may not have finished, so this is not reported as success.
+					Thread.currentThread().interrupt();
+					return e.toString();
 				}
 				return response;
 			}
@@ -1799,7 +1808,11 @@ public class Engine {
 	private int getJdbcCount(String datasource) throws TargetException {
 		assert this.getStreamBaseServer() != null : this;
 		try {
-			return this.getStreamBaseServer().getNode().getEnv().getTypecheckEnv().getDataSource(datasource).getOpenConnections().size();
+			DataSourceInfo info = this.getStreamBaseServer().getNode().getEnv().getTypecheckEnv().getDataSource(datasource);
+			if (info == null) {
+				throw new TargetException(MessageFormat.format("No such data source {0}", Util.quote(datasource)));
+			}
+			return info.getOpenConnections().size();
 		} catch (StreamBaseException e) {
 			throw new TargetException(e.getMessage(), e);
 		}
@@ -1816,7 +1829,11 @@ public class Engine {
 	private boolean getJdbcDataSourceShareConnections(String datasource) throws TargetException {
 		assert this.getStreamBaseServer() != null : this;
 		try {
-			return this.getStreamBaseServer().getNode().getEnv().getTypecheckEnv().getDataSource(datasource).shareConnections();
+			DataSourceInfo info = this.getStreamBaseServer().getNode().getEnv().getTypecheckEnv().getDataSource(datasource);
+			if (info == null) {
+				throw new TargetException(MessageFormat.format("No such data source {0}", Util.quote(datasource)));
+			}
+			return info.shareConnections();
 		} catch (StreamBaseException e) {
 			throw new TargetException(e.getMessage(), e);
 		}
@@ -1833,7 +1850,11 @@ public class Engine {
 	private boolean getJdbcDataSourcePoolConnections(String datasource) throws TargetException {
 		assert this.getStreamBaseServer() != null : this;
 		try {
-			return this.getStreamBaseServer().getNode().getEnv().getTypecheckEnv().getDataSource(datasource).poolConnections();
+			DataSourceInfo info = this.getStreamBaseServer().getNode().getEnv().getTypecheckEnv().getDataSource(datasource);
+			if (info == null) {
+				throw new TargetException(MessageFormat.format("No such data source {0}", Util.quote(datasource)));
+			}
+			return info.poolConnections();
 		} catch (StreamBaseException e) {
 			throw new TargetException(e.getMessage(), e);
 		}
@@ -1881,6 +1902,9 @@ public class Engine {
 		assert this.getStreamBaseServer() != null : this;
 		try {
 			DataSourceInfo info = this.getStreamBaseServer().getNode().getEnv().getTypecheckEnv().getDataSource(datasource);
+			if (info == null) {
+				throw new TargetException(MessageFormat.format("No such data source {0}", Util.quote(datasource)));
+			}
 			// Releases are done over an array copy of the open connections, so releasing cannot
 			// change the collection being walked.
 			for (Connection connection : info.getOpenConnections().toArray(new Connection[0])) {
@@ -2141,24 +2165,31 @@ public class Engine {
 		// One dequeue handle on a fresh connection id carries all the input stream subscriptions.
 		DequeueHandle dequeueHandle = server.getNode().newDequeueHandle(connectionId, true);
 
-		// An empty path selects every container of this engine, so all of its enqueueable input
-		// streams are recorded.
-		Result[] results = Engine.findTargets(this.name, "", EntityType.INPUT_STREAMS, 0);
+		try {
+			// An empty path selects every container of this engine, so all of its enqueueable input
+			// streams are recorded.
+			Result[] results = Engine.findTargets(this.name, "", EntityType.INPUT_STREAMS, 0);
 
-		//hashmap for input stream names and schemas
-		Map<String, Schema> inputStreamSchemaMap = new HashMap<>();
+			//hashmap for input stream paths, container included, and schemas
+			Map<String, Schema> inputStreamSchemaMap = new HashMap<>();
 
-		for (Result result : results) {
-			StreamInfo streamInfo = server.getNode().getStreamInfo(new Path(result.containerName + "." + result.entityName), CaptureTransformStrategy.FLATTEN);
-			//add input stream schema to hashmap
-			inputStreamSchemaMap.put(result.entityName, streamInfo.getProps().getSchema());
-			Path streamPath = new Path(result.containerName + "." + result.entityName);
-			//subscribe to input stream
-			dequeueHandle.subscribe(streamPath, streamPath, null, CaptureTransformStrategy.FLATTEN);
+			for (Result result : results) {
+				StreamInfo streamInfo = server.getNode().getStreamInfo(new Path(result.containerName + "." + result.entityName), CaptureTransformStrategy.FLATTEN);
+				//add input stream schema to hashmap
+				inputStreamSchemaMap.put(result.containerName + "." + result.entityName, streamInfo.getProps().getSchema());
+				Path streamPath = new Path(result.containerName + "." + result.entityName);
+				//subscribe to input stream
+				dequeueHandle.subscribe(streamPath, streamPath, null, CaptureTransformStrategy.FLATTEN);
+			}
+
+			//creating new SBFS file
+			recordRunner.writeSBFSFile(inputStreamSchemaMap);
+		} catch (TargetException | StreamBaseException | RuntimeException e) {
+			// A failed setup releases the connection and leaves the runner not running.
+			dequeueHandle.close();
+			recordRunner.setRunning(false);
+			throw e;
 		}
-
-		//creating new SBFS file
-		recordRunner.writeSBFSFile(inputStreamSchemaMap);
 		//subscribe on dequeue handle
 		recordRunner.setDequeueHandle(dequeueHandle);
 		return recordRunner;

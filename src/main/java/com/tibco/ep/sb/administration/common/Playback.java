@@ -44,8 +44,9 @@ public final class Playback
 	// One managed feed simulation playback. It is found by unique identifier, by engine name, or
 	// by engine and container together; the last two keys are non-unique.
 	private static final Logger LOGGER = LoggerFactory.getLogger(Playback.class);
-	// The counter is per JVM and starts at 0, so the first playback created gets identifier 0.
-	private static final AtomicLong nextId = new AtomicLong(0);
+	// The counter is per JVM and starts at the process id shifted into the high bits, so the
+	// engines of one node, each in its own JVM, get distinct identifiers.
+	private static final AtomicLong nextId = new AtomicLong(ProcessHandle.current().pid() << 32);
 
 	// Assigned only after validation passes in create. The notification listener reports errors
 	// through it.
@@ -246,22 +247,22 @@ public final class Playback
 		{
 			if (simulationFile != null)
 			{
-				Files.delete(new File(simulationFile).toPath());
+				Files.deleteIfExists(new File(simulationFile).toPath());
 			}
 			// This is reached only if the delete above did not throw. An IOException skips every
-			// later step, and stop still returns normally.
+			// later step and is logged, and stop still returns normally.
 			simulationFile = null;
 			// An empty path is treated like null: nothing is deleted, and the field keeps its
 			// value.
 			if ((csvFile != null) && (!csvFile.isEmpty()))
 			{
-				Files.delete(new File(csvFile).toPath());
+				Files.deleteIfExists(new File(csvFile).toPath());
 				csvFile = null;
 			}
 		}
 		catch (IOException e)
 		{
-
+			LOGGER.warn("Cannot delete the files of playback identifier " + identifier, e);
 		}
 
 	}

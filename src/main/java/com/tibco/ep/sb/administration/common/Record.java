@@ -29,8 +29,9 @@ public final class Record
 	// name, which is non-unique.
 	private static final Logger LOGGER = LoggerFactory.getLogger(Record.class);
 	// create takes the identifier as an argument. Callers get one from getNextIdentifier and pass
-	// it in.
-	private static final AtomicLong nextId = new AtomicLong(0);
+	// it in. The process id in the high bits keeps the engines of one node, each in its own JVM,
+	// apart.
+	private static final AtomicLong nextId = new AtomicLong(ProcessHandle.current().pid() << 32);
 
 	static final String KEY_NAME_BY_ID = "ById";
 	static final String KEY_NAME_BY_ENGINE_NAME = "ByEngineName";
@@ -181,8 +182,8 @@ public final class Record
 	 */
 	public static long getNextIdentifier()
 	{
-		// Starts at 0 and rises by one per call within this JVM. Concurrent callers get distinct
-		// values.
+		// Starts at the process id shifted into the high bits and rises by one per call. Concurrent
+		// callers, in this JVM or another on the node, get distinct values.
 		return nextId.getAndIncrement();
 	}
 

@@ -10,13 +10,13 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.kabira.platform.LockMode;
+import com.streambase.sb.containers.Container.StreamStatus;
 import com.streambase.sb.jdbc.DataSourceInfo;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.StreamSupport;
 
 import org.junit.jupiter.api.Test;
@@ -40,13 +40,6 @@ class DataSourcesRecordPlaybackTest extends EngineTestBase {
 	private Playback playback(Path simulation, long maxTuples, boolean asFastAsPossible, Collector target) throws TargetException {
 		return Engine.findEngines(ENGINE)[0].createPlayback("default", simulation.toString(), directory.resolve("data.csv").toString(),
 				0L, maxTuples, 1.0, asFastAsPossible, 100, false, target);
-	}
-
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(10);
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	@Test
@@ -73,18 +66,25 @@ class DataSourcesRecordPlaybackTest extends EngineTestBase {
 
 	@Test
 	void recordThenPlayBack() throws Exception {
+		Engine.addContainer(ENGINE, "other", "app", "", StreamStatus.ENABLED, StreamStatus.ENABLED, false, "", "", false, "", "", false,
+				false, false, "", "");
 		Record record = Engine.record(ENGINE, "rec", directory.toString(), Record.getNextIdentifier());
 		assertNull(enqueue("default", "in", "1,\"a,b\",1.0"));
 		assertNull(enqueue("default", "sub.in", "2,null,2.0"));
-		String in = directory.resolve("rec-in.csv").toString();
-		String subIn = directory.resolve("rec-sub.in.csv").toString();
-		assertEquals(directory.resolve("rec.sbfs") + " " + in + " " + subIn + " ", record.getStatus());
+		assertNull(enqueue("other", "in", "3,c,3.0"));
+		String in = directory.resolve("rec-default.in.csv").toString();
+		String otherIn = directory.resolve("rec-other.in.csv").toString();
+		String subIn = directory.resolve("rec-default.sub.in.csv").toString();
+		String otherSubIn = directory.resolve("rec-other.sub.in.csv").toString();
+		assertEquals(directory.resolve("rec.sbfs") + " " + in + " " + otherIn + " " + subIn + " " + otherSubIn + " ", record.getStatus());
 		assertSame(record, Record.getById(record.getIdentifier(), LockMode.NOLOCK));
 		assertTrue(list(Record.getByEngine(ENGINE)).contains(record));
 		record.stop();
 		assertEquals("1,\"a,b\",1.0\n", Files.readString(Path.of(in)));
+		assertEquals("3,c,3.0\n", Files.readString(Path.of(otherIn)));
 		assertEquals("2,null,2.0\n", Files.readString(Path.of(subIn)));
-		assertEquals("in\t" + SCHEMA + "\trec-in.csv\nsub.in\t" + SCHEMA + "\trec-sub.in.csv\n", Files.readString(directory.resolve("rec.sbfs")));
+		assertEquals("in\t" + SCHEMA + "\trec-default.in.csv\nin\t" + SCHEMA + "\trec-other.in.csv\nsub.in\t" + SCHEMA
+				+ "\trec-default.sub.in.csv\nsub.in\t" + SCHEMA + "\trec-other.sub.in.csv\n", Files.readString(directory.resolve("rec.sbfs")));
 
 		Collector out = dequeue("default", "out", Engine.FORMAT.csv, "");
 		Collector sub = dequeue("default", "sub.in", Engine.FORMAT.csv, "");
@@ -92,8 +92,10 @@ class DataSourcesRecordPlaybackTest extends EngineTestBase {
 				1.0, true, 100, false, out);
 		playback.playback();
 		assertEquals("engine default.out 1,\"a,b\",1.0", next(out.tuples));
+		assertEquals("engine default.out 3,c,3.0", next(out.tuples));
 		assertEquals("engine default.sub.in 2,null,2.0", next(sub.tuples));
 		assertThrows(TargetException.class, () -> Engine.record(ENGINE, "rec", directory.resolve("missing").toString(), Record.getNextIdentifier()));
+		assertEquals(2, connections());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.tibco.ep.sb.administration.common;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.streambase.sb.sbd.StreamBaseServer;
 
@@ -10,6 +11,7 @@ import java.text.MessageFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.jupiter.api.AfterEach;
@@ -44,6 +46,13 @@ abstract class EngineTestBase {
 
 	static String[] entities(Result[] results) {
 		return Arrays.stream(results).map(r -> r.containerName + "." + r.entityName).toArray(String[]::new);
+	}
+
+	static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500 && !condition.call(); i++) {
+			Thread.sleep(10);
+		}
+		assertTrue(condition.call());
 	}
 
 	static int connections() throws TargetException {

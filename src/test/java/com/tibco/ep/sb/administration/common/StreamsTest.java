@@ -76,6 +76,7 @@ class StreamsTest extends EngineTestBase {
 		ManagedObject.delete(csv);
 		assertNull(enqueue("default", "in", "5,e,5.0"));
 		assertNull(csv.tuples.poll(200, MILLISECONDS));
+		await(() -> Engine.getConnections(ENGINE).isEmpty());
 	}
 
 	@Test

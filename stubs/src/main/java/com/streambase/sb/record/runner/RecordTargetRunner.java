@@ -1,6 +1,6 @@
 // Stand-in for the engine runtime: records the tuples of subscribed streams, one CSV data file a stream,
-// and a simulation file that names each stream with its schema and data file, one tab-separated line
-// a stream, in the form FeedSimRunnerPlayBack plays back.
+// and a simulation file that names each stream by its path in its container, with its schema and data
+// file, one tab-separated line a stream, in the form FeedSimRunnerPlayBack plays back.
 package com.streambase.sb.record.runner;
 
 import com.streambase.sb.Schema;
@@ -45,7 +45,7 @@ public class RecordTargetRunner implements RecordStatusNotifier {
 		this.running = running;
 	}
 
-	/** Creates the simulation file and an empty data file for each stream; fails when the directory cannot be written. */
+	/** Creates the simulation file and an empty data file for each stream, keyed container.path; fails when the directory cannot be written. */
 	public void writeSBFSFile(Map<String, Schema> streams) throws StreamBaseException {
 		try {
 			StringBuilder simulation = new StringBuilder();
@@ -53,7 +53,7 @@ public class RecordTargetRunner implements RecordStatusNotifier {
 				Path data = directory.resolve(name + "-" + stream.getKey() + ".csv");
 				writers.put(stream.getKey(), Files.newBufferedWriter(data, charset));
 				dataPaths.add(data.toString());
-				simulation.append(stream.getKey()).append('\t').append(stream.getValue().toHumanString()).append('\t')
+				simulation.append(stream.getKey().substring(stream.getKey().indexOf('.') + 1)).append('\t').append(stream.getValue().toHumanString()).append('\t')
 						.append(data.getFileName()).append('\n');
 			}
 			Path file = directory.resolve(name + ".sbfs");
@@ -77,7 +77,7 @@ public class RecordTargetRunner implements RecordStatusNotifier {
 				while ((entry = handle.next()) != null) {
 					try (TupleCSVCharWriter line = new TupleCSVCharWriter(1024, ',', '"', false, "null", "\n", false)) {
 						line.write(entry.tuple());
-						writers.get(entry.stream().getAllButFirstComponent().toString()).write(line.toString());
+						writers.get(entry.stream().toString()).write(line.toString());
 					}
 				}
 			} catch (IOException | InterruptedException e) {
