@@ -1808,11 +1808,7 @@ public class Engine {
 	private int getJdbcCount(String datasource) throws TargetException {
 		assert this.getStreamBaseServer() != null : this;
 		try {
-			DataSourceInfo info = this.getStreamBaseServer().getNode().getEnv().getTypecheckEnv().getDataSource(datasource);
-			if (info == null) {
-				throw new TargetException(MessageFormat.format("No such data source {0}", Util.quote(datasource)));
-			}
-			return info.getOpenConnections().size();
+			return this.getDataSourceInfo(datasource).getOpenConnections().size();
 		} catch (StreamBaseException e) {
 			throw new TargetException(e.getMessage(), e);
 		}
@@ -1829,11 +1825,7 @@ public class Engine {
 	private boolean getJdbcDataSourceShareConnections(String datasource) throws TargetException {
 		assert this.getStreamBaseServer() != null : this;
 		try {
-			DataSourceInfo info = this.getStreamBaseServer().getNode().getEnv().getTypecheckEnv().getDataSource(datasource);
-			if (info == null) {
-				throw new TargetException(MessageFormat.format("No such data source {0}", Util.quote(datasource)));
-			}
-			return info.shareConnections();
+			return this.getDataSourceInfo(datasource).shareConnections();
 		} catch (StreamBaseException e) {
 			throw new TargetException(e.getMessage(), e);
 		}
@@ -1850,11 +1842,7 @@ public class Engine {
 	private boolean getJdbcDataSourcePoolConnections(String datasource) throws TargetException {
 		assert this.getStreamBaseServer() != null : this;
 		try {
-			DataSourceInfo info = this.getStreamBaseServer().getNode().getEnv().getTypecheckEnv().getDataSource(datasource);
-			if (info == null) {
-				throw new TargetException(MessageFormat.format("No such data source {0}", Util.quote(datasource)));
-			}
-			return info.poolConnections();
+			return this.getDataSourceInfo(datasource).poolConnections();
 		} catch (StreamBaseException e) {
 			throw new TargetException(e.getMessage(), e);
 		}
@@ -1901,10 +1889,7 @@ public class Engine {
 	private void closeJdbcDataSource(String datasource) throws TargetException {
 		assert this.getStreamBaseServer() != null : this;
 		try {
-			DataSourceInfo info = this.getStreamBaseServer().getNode().getEnv().getTypecheckEnv().getDataSource(datasource);
-			if (info == null) {
-				throw new TargetException(MessageFormat.format("No such data source {0}", Util.quote(datasource)));
-			}
+			DataSourceInfo info = this.getDataSourceInfo(datasource);
 			// Releases are done over an array copy of the open connections, so releasing cannot
 			// change the collection being walked.
 			for (Connection connection : info.getOpenConnections().toArray(new Connection[0])) {
@@ -1913,6 +1898,23 @@ public class Engine {
 		} catch (StreamBaseException e) {
 			throw new TargetException(e.getMessage(), e);
 		}
+	}
+
+	/**
+	 * get a datasource by name
+	 *
+	 * @param datasource datasource name
+	 * @return the datasource
+	 * @throws TargetException     no such datasource
+	 * @throws StreamBaseException failed to get the datasource
+	 */
+	@Pinned
+	private DataSourceInfo getDataSourceInfo(String datasource) throws TargetException, StreamBaseException {
+		DataSourceInfo info = this.getStreamBaseServer().getNode().getEnv().getTypecheckEnv().getDataSource(datasource);
+		if (info == null) {
+			throw new TargetException(MessageFormat.format("No such data source {0}", Util.quote(datasource)));
+		}
+		return info;
 	}
 
 	/**

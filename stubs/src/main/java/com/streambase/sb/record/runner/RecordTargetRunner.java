@@ -53,7 +53,7 @@ public class RecordTargetRunner implements RecordStatusNotifier {
 				Path data = directory.resolve(name + "-" + stream.getKey() + ".csv");
 				writers.put(stream.getKey(), Files.newBufferedWriter(data, charset));
 				dataPaths.add(data.toString());
-				simulation.append(stream.getKey().substring(stream.getKey().indexOf('.') + 1)).append('\t').append(stream.getValue().toHumanString()).append('\t')
+				simulation.append(new com.streambase.sb.util.Path(stream.getKey()).getAllButFirstComponent()).append('\t').append(stream.getValue().toHumanString()).append('\t')
 						.append(data.getFileName()).append('\n');
 			}
 			Path file = directory.resolve(name + ".sbfs");
