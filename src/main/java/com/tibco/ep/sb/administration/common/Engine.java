@@ -874,7 +874,6 @@ public class Engine {
 		assert this.getStreamBaseServer().getContainerManager() != null : this.getStreamBaseServer();
 		final MainModule module = this.getStreamBaseServer().getContainerManager().getContainer(containerName).getModule();
 		assert module != null : this.getStreamBaseServer().getContainerManager().getContainer(containerName);
-		final String tableName = path;
 		// The whole table lookup and query run under the module's parallel root lock. The finally
 		// releases it even when the table is missing.
 		final Lock lock = module.getParallelRoot().getLock();
@@ -884,7 +883,7 @@ public class Engine {
 			// full table path.
 			RuntimeTable table = module.getTableByFullPath(new Path(containerName + PATH_SEPARATOR + path));
 			if (table == null) {
-				throw new com.streambase.sb.StreamBaseException(MessageFormat.format("No such table {0}", Util.quote(tableName)));
+				throw new StreamBaseException(MessageFormat.format("No such table {0}", Util.quote(path)));
 			}
 			// The where condition is compiled against the table with no argument fields, so the
 			// argument tuple created next is empty.
@@ -1495,8 +1494,7 @@ public class Engine {
 				for (com.streambase.sb.runtime.Module containModule : modules) {
 					// A null entity name disables filtering, so each module contributes all of its
 					// variables.
-					final String name = null;
-					this.getDynamicVariable(containerName, name, containModule, results);
+					this.getDynamicVariable(containerName, null, containModule, results);
 				}
 			} else {
 				Path path = new Path(containerName + PATH_SEPARATOR + noContainPath);

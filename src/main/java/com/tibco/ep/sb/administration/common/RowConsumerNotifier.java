@@ -83,7 +83,7 @@ class RowConsumerNotifier implements RowConsumer
     private final String m_engineName;
     private final String m_containerName;
     private final String m_path;
-    private final com.tibco.ep.sb.administration.common.Engine.FORMAT m_format;
+    private final Engine.FORMAT m_format;
     private final char m_quotechar;
     private final String m_nullString;
     private final int m_limit;
