@@ -2174,10 +2174,10 @@ public class Engine {
 			Map<String, Schema> inputStreamSchemaMap = new HashMap<>();
 
 			for (Result result : results) {
-				StreamInfo streamInfo = server.getNode().getStreamInfo(new Path(result.containerName + "." + result.entityName), CaptureTransformStrategy.FLATTEN);
+				StreamInfo streamInfo = server.getNode().getStreamInfo(new Path(result.containerName + PATH_SEPARATOR + result.entityName), CaptureTransformStrategy.FLATTEN);
 				//add input stream schema to hashmap
-				inputStreamSchemaMap.put(result.containerName + "." + result.entityName, streamInfo.getProps().getSchema());
-				Path streamPath = new Path(result.containerName + "." + result.entityName);
+				inputStreamSchemaMap.put(result.containerName + PATH_SEPARATOR + result.entityName, streamInfo.getProps().getSchema());
+				Path streamPath = new Path(result.containerName + PATH_SEPARATOR + result.entityName);
 				//subscribe to input stream
 				dequeueHandle.subscribe(streamPath, streamPath, null, CaptureTransformStrategy.FLATTEN);
 			}

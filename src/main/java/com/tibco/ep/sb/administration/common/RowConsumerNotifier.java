@@ -36,7 +36,7 @@ class RowConsumerNotifier implements RowConsumer
      */
     public void consume(Tuple row) throws StreamBaseException
     {
-        m_notifier.row(m_engineName, m_containerName + "." + m_path, formatRow(row));
+        m_notifier.row(m_engineName, m_containerName + Engine.PATH_SEPARATOR + m_path, formatRow(row));
         ++m_count;
         
         if (m_limit == _NO_LIMIT)
