@@ -290,9 +290,9 @@ public class Engine {
 				// carry at least four values.
 				final Map<String, List<String>> opInfo = this.getStreamBaseServer().getNode().listOperators(containerName, type, flags);
 				String finalContainerName = containerName;
-				String finalNoContainerName = noContainerPath;
+				String finalNoContainerPath = noContainerPath;
 				// An empty path lists every operator in the container.
-				if (finalNoContainerName.isEmpty()) {
+				if (finalNoContainerPath.isEmpty()) {
 					opInfo.forEach((key, value) ->
 							results.add(new OperatorResult(this.name, finalContainerName, key, value.get(0), value.get(1), value.get(2), value.get(3)))
 					);
@@ -302,7 +302,7 @@ public class Engine {
 					// "op1" and "op.x". A non-empty filter with no match in this container raises
 					// a TargetException.
 					opInfo.entrySet().stream()
-							.filter(entry -> entry.getKey().startsWith(finalNoContainerName))
+							.filter(entry -> entry.getKey().startsWith(finalNoContainerPath))
 							.forEach(entry -> resultPerContainer.add(new OperatorResult(this.name, finalContainerName, entry.getKey(), entry.getValue().get(0), entry.getValue().get(1), entry.getValue().get(2), entry.getValue().get(3))));
 					if (resultPerContainer.isEmpty()) {
 						throw new TargetException(MessageFormat.format(AdministrationMessageBundles.ENTITY_NOT_FOUND_ERROR, type));
@@ -819,8 +819,8 @@ public class Engine {
 		}
 		// The module's parallel root lock is held from here until the finally below. It covers the
 		// type lookup and the assignment.
-		final Lock l = mod.getParallelRoot().getLock();
-		l.lock();
+		final Lock lock = mod.getParallelRoot().getLock();
+		lock.lock();
 		Schema.Field f = null;
 		// The field exists only to supply a CompleteDataType. swizzleToType uses it to convert the
 		// string current value to the variable's type.
@@ -850,7 +850,7 @@ public class Engine {
 		} catch (StreamBaseException e) {
 			throw new TargetException(e.getMessage(), e);
 		} finally {
-			l.unlock();
+			lock.unlock();
 		}
 	}
 
@@ -930,8 +930,8 @@ public class Engine {
 			public void run() {
 				DequeueHandle handle = null;
 				try {
-					StreamInfo i = streambaseServer.getNode().getStreamInfo(new Path(containerName + PATH_SEPARATOR + path), CaptureTransformStrategy.FLATTEN);
-					Schema schema = i.getProps().getSchema();
+					StreamInfo streamInfo = streambaseServer.getNode().getStreamInfo(new Path(containerName + PATH_SEPARATOR + path), CaptureTransformStrategy.FLATTEN);
+					Schema schema = streamInfo.getProps().getSchema();
 					Path streamPath = new Path(containerName + PATH_SEPARATOR + path);
 					// Each subscription uses a fresh connection id and its own dequeue handle.
 					ByteString connectionId = ConnectionHandleImpl.newConnectionId();
@@ -1065,20 +1065,20 @@ public class Engine {
 
 			public void run() {
 				try {
-					StreamInfo i = server.getNode().getStreamInfo(new Path(containerName + PATH_SEPARATOR + path), CaptureTransformStrategy.FLATTEN);
-					Schema schema = i.getProps().getSchema();
+					StreamInfo streamInfo = server.getNode().getStreamInfo(new Path(containerName + PATH_SEPARATOR + path), CaptureTransformStrategy.FLATTEN);
+					Schema schema = streamInfo.getProps().getSchema();
 					if (format == FORMAT.csv) {
 						// The CSV line is split on commas using the given quote character. All
 						// parsed fields, from index 0, fill the tuple in schema order. A field
 						// equal to nullstring becomes a null value.
 						String[] fields = CSV.readCSVLine(data, quotechar, ',');
-						i.getEnqueuer().enqueue(schema.createTuple(fields, 0, fields.length, nullstring));
+						streamInfo.getEnqueuer().enqueue(schema.createTuple(fields, 0, fields.length, nullstring));
 					} else {
 						Tuple tuple = schema.createTuple();
 						// The JSON text fills the fields of a fresh, empty tuple of the stream's
 						// schema.
 						TupleJSONUtil.setTupleFromJSON(tuple, data);
-						i.getEnqueuer().enqueue(tuple);
+						streamInfo.getEnqueuer().enqueue(tuple);
 					}
 				} catch (CSVParseException e) {
 					response = e.getMessage();
@@ -1458,14 +1458,14 @@ public class Engine {
 	/**
 	 * get stream type string
 	 *
-	 * @param i streaminfo of the stream
+	 * @param streamInfo streaminfo of the stream
 	 * @return stream type
 	 */
-	private String getStreamType(StreamInfo i) {
+	private String getStreamType(StreamInfo streamInfo) {
 		// Anything neither input nor output is reported as intermediate.
-		if (i.isInputStream()) {
+		if (streamInfo.isInputStream()) {
 			return STREAM_TYPE_INPUT;
-		} else if (i.isOutputStream()) {
+		} else if (streamInfo.isOutputStream()) {
 			return STREAM_TYPE_OUTPUT;
 		}
 		return STREAM_TYPE_INTERMEDIATE;
@@ -1475,19 +1475,19 @@ public class Engine {
 	 * Get dynamic variable results
 	 *
 	 * @param containerName container name
-	 * @param noContainPath path without contianer name
+	 * @param noContainerPath path without contianer name
 	 * @return list of DynamicVariableResult
 	 * @throws TargetException Failed to get dynamic variables of the container
 	 */
 	@Pinned
-	private List<Result> getDynamicVariable(final String containerName, final String noContainPath) throws TargetException {
+	private List<Result> getDynamicVariable(final String containerName, final String noContainerPath) throws TargetException {
 		assert this.getStreamBaseServer() != null : this;
 		List<Result> results = new ArrayList<>();
 		com.streambase.sb.runtime.Module module;
 		try {
 			// Null and empty both mean every module of the container, starting from its root
 			// module.
-			if (null == noContainPath || noContainPath.length() == 0) {
+			if (null == noContainerPath || noContainerPath.length() == 0) {
 				// get allModules
 				module = this.getStreamBaseServer().getNode().getContainerManager().getModule(new Path(containerName));
 				com.streambase.sb.runtime.Module[] modules = module.getAllModules();
@@ -1497,7 +1497,7 @@ public class Engine {
 					this.getDynamicVariable(containerName, null, containModule, results);
 				}
 			} else {
-				Path path = new Path(containerName + PATH_SEPARATOR + noContainPath);
+				Path path = new Path(containerName + PATH_SEPARATOR + noContainerPath);
 				module = this.getStreamBaseServer().getNode().getContainerManager().getContainingModule(path);
 				// getContainingModule resolves to the deepest module on the path. If the last
 				// component equals that module's name, the path names the module and all its
@@ -1531,14 +1531,14 @@ public class Engine {
 		Tuple allDynvars = null;
 		// The parallel root lock is held only while the variables tuple is read. Building the
 		// results afterwards works on that tuple outside the lock.
-		final Lock l = module.getParallelRoot().getLock();
-		l.lock();
+		final Lock lock = module.getParallelRoot().getLock();
+		lock.lock();
 		try {
 			allDynvars = module.getDynamicVariables();
 		} catch (StreamBaseException e) {
 			throw new TargetException(e.getMessage(), e);
 		} finally {
-			l.unlock();
+			lock.unlock();
 		}
 		if (allDynvars != null) {
 			// found some dynamic variables.
@@ -1585,36 +1585,36 @@ public class Engine {
 	/**
 	 * get stream enqueue
 	 *
-	 * @param i streaminfo of the stream
+	 * @param streamInfo streaminfo of the stream
 	 * @return stream enqueue
 	 */
-	private boolean getEnqueue(StreamInfo i) {
+	private boolean getEnqueue(StreamInfo streamInfo) {
 		// Output streams are never reported as enqueueable. Inputs and intermediate streams report
 		// their own flag.
-		if (i.isInputStream()) {
-			return i.isEnqueueable();
-		} else if (i.isOutputStream()) {
+		if (streamInfo.isInputStream()) {
+			return streamInfo.isEnqueueable();
+		} else if (streamInfo.isOutputStream()) {
 			return false;
 		}
-		return i.isEnqueueable();
+		return streamInfo.isEnqueueable();
 	}
 
 	/**
 	 * get stream dequeue
 	 *
-	 * @param i streaminfo of the stream
+	 * @param streamInfo streaminfo of the stream
 	 * @return stream dequeue
 	 */
 	@Pinned
-	private boolean getDequeue(StreamInfo i) {
+	private boolean getDequeue(StreamInfo streamInfo) {
 		// Input streams are never reported as dequeueable. Outputs and intermediate streams report
 		// their own flag.
-		if (i.isOutputStream()) {
-			return i.isDequeueable();
-		} else if (i.isInputStream()) {
+		if (streamInfo.isOutputStream()) {
+			return streamInfo.isDequeueable();
+		} else if (streamInfo.isInputStream()) {
 			return false;
 		}
-		return i.isDequeueable();
+		return streamInfo.isDequeueable();
 	}
 
 	/**
@@ -1627,18 +1627,18 @@ public class Engine {
 	private Optional<Result> getStreamResult(String containerName, String entityName) {
 		assert this.getStreamBaseServer() != null : this;
 		try {
-			StreamInfo i = this.getStreamBaseServer().getNode().getStreamInfo(new Path(containerName + PATH_SEPARATOR + entityName), CaptureTransformStrategy.FLATTEN);
-			boolean dequeue = this.getDequeue(i);
-			boolean enqueue = this.getEnqueue(i);
-			String streamType = this.getStreamType(i);
+			StreamInfo streamInfo = this.getStreamBaseServer().getNode().getStreamInfo(new Path(containerName + PATH_SEPARATOR + entityName), CaptureTransformStrategy.FLATTEN);
+			boolean dequeue = this.getDequeue(streamInfo);
+			boolean enqueue = this.getEnqueue(streamInfo);
+			String streamType = this.getStreamType(streamInfo);
 
 			// if a stream looks like either input or output, but it is not
 			if ((streamType.equals(STREAM_TYPE_OUTPUT) && !dequeue) || (streamType.equals(STREAM_TYPE_INPUT) && !enqueue)) {
 				return Optional.empty();
 			}
 
-			return Optional.of(new StreamResult(this.name, containerName, entityName, i.getProps().getSchema().toHumanString(), streamType,
-					enqueue, dequeue, i.getNextTupleId()));
+			return Optional.of(new StreamResult(this.name, containerName, entityName, streamInfo.getProps().getSchema().toHumanString(), streamType,
+					enqueue, dequeue, streamInfo.getNextTupleId()));
 		} catch (StreamBaseException e) {
 			// Any StreamBaseException, expected only for a missing component, yields an empty
 			// result instead of an error.
